@@ -380,7 +380,7 @@ public class Thatrabbit extends Cocos2dxActivity implements UserListener{
 			}else{
 				Log.v("xiaomi", "moneyAmount type :" + moneyAmount + "productCount : " + productCount + 
 						"roleId : "+role.id+ "serverId : " + server.id ); 
-				int _moneyAmount = 100;
+				int _moneyAmount = moneyAmount;
 				String productName = "石油";
 				// Each call takes a new random UUID, so repeated calls never share an order
 				// number.
