@@ -10,6 +10,7 @@ package sdkserver;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.obratix.android.uo.api.ObraTixProxyApi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -64,7 +65,7 @@ public class SdkServer {
      */
     public static SdkServer start(Context context) throws Exception {
         String url = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                PackageManager.GET_META_DATA).metaData.getString("obratix.server");
+                PackageManager.GET_META_DATA).metaData.getString(ObraTixProxyApi.SERVER_META_DATA);
         return new SdkServer(URI.create(url).getPort());
     }
 

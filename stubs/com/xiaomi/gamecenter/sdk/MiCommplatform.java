@@ -2,7 +2,7 @@
  * Stand-in for the Xiaomi game-center SDK, a sign-in and billing service that can't be had here.
  * miLogin shows a sign-in dialog (account, 登录, 取消); the account name gives a stable uid and
  * each sign-in a new session id. miUniPay logs what it was asked to pay and answers unpaid.
- * Both answer from a worker thread, as the real SDK does.
+ * Both answer from a worker thread, as MiGameSdkImpl expects.
  */
 package com.xiaomi.gamecenter.sdk;
 
