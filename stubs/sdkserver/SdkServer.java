@@ -15,9 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -81,7 +79,7 @@ public class SdkServer {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             Map<String, String> params = new HashMap<String, String>();
-            for (String pair : read(exchange.getRequestBody()).split("&")) {
+            for (String pair : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -100,15 +98,5 @@ public class SdkServer {
             os.write(out);
             os.close();
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }
