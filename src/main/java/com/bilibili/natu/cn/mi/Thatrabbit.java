@@ -208,6 +208,7 @@ public class Thatrabbit extends Cocos2dxActivity implements UserListener{
 	@Override
 	public void onLogout() {
 		ToastUtil.showToast(this, "登出成功");
+		userID = null;
 		
 		curActivity.runOnGLThread(new Runnable() {
 			@Override
@@ -355,9 +356,7 @@ public class Thatrabbit extends Cocos2dxActivity implements UserListener{
 			Log.v("xiaomi", "\n未选择角色");
 		}else{
 			Log.v("xiaomi", "roleId : "+role.id+ " level : " + level +" serverId : " + server.id ); 
-			// The argument is added to the stored level, so a role at level 1 called with 2 ends
-			// at level 3.
-			role.level += level;
+			role.level = level;
 			UserExtData userExtData = new UserExtData(UserExtData.Type.LevelUp, role, server,vip,100);
 			gameSdkProxy.setUserExtData(curActivity, userExtData);
 		}

@@ -49,7 +49,7 @@ public class ChargeTest {
         role();
         String pay = charge(600);
         assertTrue(pay, pay.contains("cpUserInfo=1001 "));
-        for (String extra : new String[] {"roleName=hero", "lv=3", "vip=vip3", "serverName=一服", "roleId=1001"}) {
+        for (String extra : new String[] {"roleName=hero", "lv=2", "vip=vip3", "serverName=一服", "roleId=1001"}) {
             assertTrue(pay, pay.contains(extra));
         }
     }

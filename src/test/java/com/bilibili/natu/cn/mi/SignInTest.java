@@ -99,6 +99,12 @@ public class SignInTest {
         assertEquals("登出成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", lua(2).get(0));
         assertFalse(GameSdkProxy.sharedInstance().isLogin(game));
+
+        ShadowAlertDialog.reset();
+        Thatrabbit.userLogin(3, 4);
+        signIn("bob");
+        assertTrue(awaitLua(3).matches(LOGGED_IN));
+        assertTrue(GameSdkProxy.sharedInstance().isLogin(game));
     }
 
     @Test
