@@ -175,8 +175,6 @@ public class Thatrabbit extends Cocos2dxActivity implements UserListener{
 		Log.v("xiaomi", "\n小米登陆成功！" + strUserInfo);
 
 	}
-	private void elseif(boolean equals) {
-	}
 	// 登陆失败的回调
 	@Override
 	public void onLoginFailed(final ObraTixError obraTixError) {
