@@ -377,7 +377,6 @@ public class Thatrabbit extends Cocos2dxActivity implements UserListener{
 			}else{
 				Log.v("xiaomi", "moneyAmount type :" + moneyAmount + "productCount : " + productCount + 
 						"roleId : "+role.id+ "serverId : " + server.id ); 
-				int _moneyAmount = moneyAmount;
 				String productName = "石油";
 				// Each call takes a new random UUID, so repeated calls never share an order
 				// number.
@@ -386,7 +385,7 @@ public class Thatrabbit extends Cocos2dxActivity implements UserListener{
 				// 附加信息带上角色id，便于区分订单
 				String extInfo = String.valueOf(role.id);
 				Log.v("xiaomi", "extInfo : " + extInfo);
-					gameSdkProxy.pay(curActivity, _moneyAmount, productName, productCount, tradeNo,
+					gameSdkProxy.pay(curActivity, moneyAmount, productName, productCount, tradeNo,
 							subject, extInfo, new CallbackListener() {
 								@Override
 								public void onSuccess(Bundle args) {

@@ -250,8 +250,7 @@ class MiGameSdkImpl extends AbsGameSdk {
             info.setAmount(order.total_fee / 100);
             info.setCpUserInfo(order.extension_info); // 透传信息
 
-            Bundle mBundle = getPlayerInfo();
-            info.setExtraInfo(mBundle);
+            info.setExtraInfo(getPlayerInfo());
 
             MiCommplatform.getInstance().miUniPay(activity, info, new MiPayProcessListener(activity, listener, order));
         }
